@@ -10,7 +10,6 @@ public class Anagr_Help extends DB_Help implements IAnagrafica{
     public Anagr_Help (Context context){
         super(context);
     }
-    @Override
     public Cursor getFornitori(String Nome) {
         SQLiteDatabase db = getWritableDatabase();
         String[] Colonne = null; //null restituisce tutte le colonne
@@ -27,7 +26,6 @@ public class Anagr_Help extends DB_Help implements IAnagrafica{
         return c;
     }
 
-    @Override
     public Cursor getClienti(String Nome) {
         SQLiteDatabase db = getWritableDatabase();
         String[] Colonne = null; //null restituisce tutte le colonne
@@ -41,7 +39,6 @@ public class Anagr_Help extends DB_Help implements IAnagrafica{
         return c;
     }
 
-    @Override
     public int EliminaFornitore(int ID) {
         SQLiteDatabase db = getWritableDatabase();
         String Condizione = "_id=?";
@@ -52,7 +49,6 @@ public class Anagr_Help extends DB_Help implements IAnagrafica{
         return Eliminati;
     }
 
-    @Override
     public int EliminaCliente(int ID) {
         SQLiteDatabase db = getWritableDatabase();
         String Condizione = "_id=?";
