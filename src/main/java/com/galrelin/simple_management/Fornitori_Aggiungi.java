@@ -36,7 +36,7 @@ public class Fornitori_Aggiungi extends Activity implements IAnagrafica {
 		Sel  = i.getIntExtra (PackMod + ".my_sel", -1);//variabile extra contenente Sel
 		ID = i.getIntExtra(PackMod + ".my_id", -1);//variabile extra contenente ID
 		Spinner SPMetodi = (Spinner) findViewById(R.id.SpMetodo);//collegamento allo Spinner per il metodo di pagamento
-        // The option order here fixes the spinner indices that CaricaDati selects.
+        // CaricaDati selects the stored option by its text, so the text must match what Salva stored.
         String[] cols = { getString(R.string.assegno), getString(R.string.bancomat), getString(R.string.bonifico), getString(R.string.contanti), getString(R.string.riba), getString(R.string.rid) };//array contenente le opzioni degli stringa degli Spinner
         List<String> colsAsList = Arrays.asList(cols);//collegamento alla lista delle stringhe
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(this, R.layout.metodo_row, R.id.TVMetodo, colsAsList);//crea l'Adapter con il riferimento alle risorse e il testo delle opzioni
@@ -198,8 +198,8 @@ public class Fornitori_Aggiungi extends Activity implements IAnagrafica {
 		Fax.setText(c.getString(c.getColumnIndex("Num_Fax")));//imposta il contenuto di Fax in base ai dati indicati nel campo Num_Fax nel Database
 		Tempi.setText(c.getString(c.getColumnIndex("Tempi_Pagamento")));//imposta il contenuto di Tempi in base ai dati indicati nel campo Tempi_Pagamento nel Database
 		Note.setText(c.getString(c.getColumnIndex("Note")));//imposta il contenuto di Note in base ai dati indicati nel campo Note nel Database
-		Da_quando.setSelection(1);//seleziona la seconda voce di Da_quando
-		Metodo.setSelection(1);//seleziona la seconda voce di Metodo
+		Da_quando.setSelection(((ArrayAdapter<String>) Da_quando.getAdapter()).getPosition(c.getString(c.getColumnIndex("Da_quando"))));//seleziona la voce salvata di Da_quando
+		Metodo.setSelection(((ArrayAdapter<String>) Metodo.getAdapter()).getPosition(c.getString(c.getColumnIndex("Metodo"))));//seleziona la voce salvata di Metodo
 		
 		return true;//ritorna true
 	}
