@@ -183,11 +183,11 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 					text = getString(R.string.bolla_modificata);
 					break;
 				case 2:
-					Result = myDbHelper.ModificaFatturaRic(ID, date, Numero, Imponibile, Iva, Importo, null);
+					Result = myDbHelper.ModificaFatturaRic(ID, date, Numero, Imponibile, Iva, Importo, "");
 					text = getString(R.string.fattura_modificata);
 					break;
 				case 3:
-					Result = myDbHelper.ModificaFatturaEme(ID, date, Numero, Imponibile, Iva, Importo, null);
+					Result = myDbHelper.ModificaFatturaEme(ID, date, Numero, Imponibile, Iva, Importo, "");
 					text = getString(R.string.fattura_modificata);
 					break;
 				}

@@ -66,8 +66,7 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
 
         inizializzaPickDate();
 
-        // In edit mode CaricaDati runs after this and overwrites the button text with the stored
-        // date. Year, Month and Day keep today's values.
+        // In edit mode CaricaDati runs after this and replaces today's date with the stored one.
         UpdateDisplay();
 
         if (ID_Pagamenti >= 0) {
@@ -255,7 +254,12 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
 
         c.moveToFirst();
 
-        BtnData.setText(c.getString(c.getColumnIndex("Data")));
+        // The stored yyyy-MM-dd date becomes the form's date, so Salva keeps it
+        String[] Data = c.getString(c.getColumnIndex("Data")).split("-");
+        Year = Integer.parseInt(Data[0]);
+        Month = Integer.parseInt(Data[1]) - 1;
+        Day = Integer.parseInt(Data[2]);
+        UpdateDisplay();
         ETImporto.setText(c.getString(c.getColumnIndex("Importo")));
         String Metodo_TX = c.getString(c.getColumnIndex("Metodo"));
 

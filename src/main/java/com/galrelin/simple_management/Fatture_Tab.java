@@ -315,16 +315,12 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 	}
 
 	public void CalcolaTotali_Fatture() {
-		Cursor c = myDbHelper.getWritableDatabase().rawQuery("SELECT SUM(Importo) FROM Pagamenti WHERE ID_Fatture = '" + ID + "'", null);
-
-		float Totale_Pagato = 0;
+		// Il pagato di una fattura emessa (Sel 3) viene dagli Incassi, di una ricevuta dai Pagamenti
+		float Totale_Pagato = (Sel == 3) ? myDbHelper.getImportoTotaleIncasso(ID) : myDbHelper.getImportoTotalePagamento(ID);
 		float Importo_Totale = 0;
-		if (c.moveToFirst()) {
-			Totale_Pagato = c.getFloat(0);
-		}
 
 		// Mi prendo gli altri dati
-		c = myDbHelper.getFatturazione(Sel, 0, ID, 0, "", "", "");
+		Cursor c = myDbHelper.getFatturazione(Sel, 0, ID, 0, "", "", "");
 
 		if (c.moveToFirst()) {
 			Importo_Totale = c.getFloat(c.getColumnIndex("Importo"));
