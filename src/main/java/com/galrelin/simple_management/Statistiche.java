@@ -150,8 +150,8 @@ public class Statistiche extends TabActivity implements IFatturazione,RadioGroup
 		 // nothing matches.
 		 if(cursor.moveToFirst())
 		 {
-			 // Saldo = received minus issued. For example, 300 issued and 500 received gives 200.
-			 Saldo-=cursor.getFloat(0);
+			 // Saldo = issued minus received. For example, 500 issued and 300 received gives 200.
+			 Saldo+=cursor.getFloat(0);
 			 TextView TW_ImportoRic=(TextView)findViewById(R.id.TVImp1);
 			 TextView TW_ContaRic=(TextView)findViewById(R.id.TVCount1);
 
@@ -166,7 +166,7 @@ public class Statistiche extends TabActivity implements IFatturazione,RadioGroup
 		 cursor=myDbHelper.getWritableDatabase().rawQuery(SQL, null);
 		 if(cursor.moveToFirst())
 		 {
-			 Saldo+=cursor.getFloat(0);
+			 Saldo-=cursor.getFloat(0);
 			 TextView TW_ImportoRic=(TextView)findViewById(R.id.TVImp2);
 			 TextView TW_ContaRic=(TextView)findViewById(R.id.TVCount2);				 		
 	

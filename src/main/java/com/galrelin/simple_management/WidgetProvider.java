@@ -126,6 +126,8 @@ public class WidgetProvider extends AppWidgetProvider {
 				}
 			}
 		}
+		else
+			super.onReceive(ctxt, intent);
 
 		return;
 	}
