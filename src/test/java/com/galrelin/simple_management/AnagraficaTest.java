@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -63,12 +64,16 @@ public class AnagraficaTest {
 		aggiungiAnagrafica(0, "Bianchi", "Anna", "", 1);
 		aggiungiAnagrafica(1, "Verdi", "Luca", "", 1);
 
-		ListView fornitori = lista(apri(Fornitori.class, "my_sel", 0));
+		Menu_Anagrafica menu = apri(Menu_Anagrafica.class);
+		GridView voci = (GridView) menu.findViewById(R.id.MyGrid);
+		voci.performItemClick(null, 0, 0);
+		ListView fornitori = lista(apri(Schermi.avviata(menu)));
 		assertEquals(2, fornitori.getCount());
 		assertEquals("Bianchi", riga(fornitori, 0, R.id.TextViewTwoRow_1));
 		assertEquals("Anna", riga(fornitori, 0, R.id.TextViewTwoRow_2));
 		assertEquals("Rossi", riga(fornitori, 1, R.id.TextViewTwoRow_1));
-		ListView clienti = lista(apri(Fornitori.class, "my_sel", 1));
+		voci.performItemClick(null, 1, 1);
+		ListView clienti = lista(apri(Schermi.avviata(menu)));
 		assertEquals(1, clienti.getCount());
 		assertEquals("Verdi", riga(clienti, 0, R.id.TextViewTwoRow_1));
 	}
