@@ -254,6 +254,13 @@ public class FatturazioneTest {
 		assertEquals("Rossi", testo(tab, R.id.TextViewFattDitta));
 		assertEquals("7", testo(tab, R.id.TextViewFattNumero));
 		assertEquals(euro(122), testo(tab, R.id.TextViewFattImporto));
+		Schermi.menu(tab, R.id.mnModifica);
+		IntentForResult modifica = shadowOf(tab).getNextStartedActivityForResult();
+		Fatture_Aggiungi form = apri(modifica.intent);
+		scrivi(form, R.id.EdTxFattImporto, "150");
+		Schermi.menu(form, R.id.mnSalva);
+		shadowOf(tab).receiveResult(modifica.intent, shadowOf(form).getResultCode(), null);
+		assertEquals(euro(150), testo(tab, R.id.TextViewFattImporto));
 
 		((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		assertTrue(tab.findViewById(R.id.libraryView3).getAnimation() instanceof TranslateAnimation);
@@ -283,14 +290,24 @@ public class FatturazioneTest {
 		assertEquals(euro(122), testo(tab, R.id.TV_Pag_Totale));
 		assertEquals(euro(72), testo(tab, R.id.TV_Pag_Rimanente));
 
-		help.AggiungiIncasso(d("2026-11-20"), "72", "Contanti", id);
-		help.VerificaSaldo(3, id);
+		assertEquals(1, conta("SELECT COUNT(*) FROM FattureEmesse WHERE Saldato = 'False'"));
+
+		Schermi.contesto(tab, lista(tab, R.id.lwPagamenti), 0, Fatture_Tab.CONT_MENU_AGGIUNGI);
+		IntentForResult resto = shadowOf(tab).getNextStartedActivityForResult();
+		Fatture_Pagamenti_Aggiungi contanti = apri(resto.intent);
+		((Spinner) contanti.findViewById(R.id.SpPagMetodo)).setSelection(3);
+		Schermi.attendi();
+		scrivi(contanti, R.id.EdTxPagImporto, "72");
+		Schermi.menu(contanti, R.id.mnSalva);
 		assertEquals(1, conta("SELECT COUNT(*) FROM FattureEmesse WHERE Saldato = 'True'"));
-		tab.CollegaDB_Pagamenti();
+		shadowOf(tab).receiveResult(resto.intent, shadowOf(contanti).getResultCode(), null);
+		assertEquals(euro(0), testo(tab, R.id.TV_Pag_Rimanente));
+
 		Schermi.contesto(tab, lista(tab, R.id.lwPagamenti), 0, Fatture_Tab.CONT_MENU_ELIMINA);
 		assertEquals("Acconto rimosso", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, lista(tab, R.id.lwPagamenti).getCount());
-		assertEquals(euro(50), testo(tab, R.id.TV_Pag_Pagato));
+		ListView rimasto = lista(tab, R.id.lwPagamenti);
+		assertEquals(1, rimasto.getCount());
+		assertEquals(riga(rimasto, 0, R.id.TVPagRowImporto), testo(tab, R.id.TV_Pag_Pagato));
 		assertEquals(1, conta("SELECT COUNT(*) FROM FattureEmesse WHERE Saldato = 'False'"));
 	}
 
