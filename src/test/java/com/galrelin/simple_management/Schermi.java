@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.galrelin.simple_management.data.DB_Help;
@@ -96,9 +99,9 @@ final class Schermi {
 	}
 
 	/** The text of view id in row i of a list, as its adapter binds it. */
-	static String riga(android.widget.ListView list, int i, int id) {
+	static String riga(ListView list, int i, int id) {
 		View row = list.getAdapter().getView(i, null, list);
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void scrivi(Activity a, int id, String text) {
@@ -106,7 +109,7 @@ final class Schermi {
 	}
 
 	static String testo(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Adds a supplier (sel 0) or customer (sel 1) through Fornitori_Aggiungi; returns its _id. */
@@ -122,7 +125,7 @@ final class Schermi {
 		return primo(c);
 	}
 
-	static android.database.sqlite.SQLiteDatabase db() {
+	static SQLiteDatabase db() {
 		return new DB_Help(RuntimeEnvironment.getApplication()).getWritableDatabase();
 	}
 
