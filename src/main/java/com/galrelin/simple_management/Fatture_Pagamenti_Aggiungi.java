@@ -265,11 +265,11 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
 
         TextView Assegno = (TextView) findViewById(R.id.EdTxPagAss);
 
-        // Any stored method that contains the cheque label selects index 0, and the remaining text
-        // goes into the cheque field.
+        // Any stored method that contains the cheque label selects index 0, and the number after
+        // the label and its separator space goes into the cheque field.
         if (Metodo_TX.indexOf(getString(R.string.assegno), 0) > -1) {
             SpMetodi.setSelection(0);
-            Assegno.setText(Metodo_TX.replace(getString(R.string.assegno),""));
+            Assegno.setText(Metodo_TX.replace(getString(R.string.assegno),"").trim());
         } else {
 
             SpMetodi.setSelection(SpMedotoAdapter.getPosition(c.getString(c.getColumnIndex("Metodo"))));

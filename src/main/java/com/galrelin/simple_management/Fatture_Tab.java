@@ -523,8 +523,9 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		case RC_Dettagli:
 			if (resultCode == Activity.RESULT_OK) {
 				CollegaDb();
-				// After the invoice data changes, the paid/unpaid state is checked again against
-				// the stored payments.
+				// After the invoice data changes, the payments tab's totals and the paid/unpaid
+				// state are checked again against the stored payments.
+				CalcolaTotali_Fatture();
 				myDbHelper.VerificaSaldo(Sel, ID);
 			}
 			break;

@@ -261,7 +261,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	        showIntent.putExtra(context.getPackageName()+".my_sel", (Spese ? 0 : 1));
 		}
     
-		mainIntent = PendingIntent.getActivity(context, 0, showIntent, 0);	
+		// Each widget's body opens its own list with its current extras.
+		mainIntent = PendingIntent.getActivity(context, appWidgetId, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);	
 		views.setOnClickPendingIntent(R.id.VFWidget, mainIntent);
 
         // Instruct the widget manager to update the widget

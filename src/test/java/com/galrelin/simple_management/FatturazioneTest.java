@@ -82,6 +82,9 @@ public class FatturazioneTest {
 
 	@Test
 	public void filtroPassaAllElencoLaParteEIFiltriSpuntati() {
+		Fatture_Selection vuota = apri(Fatture_Selection.class, "my_sel", 0);
+		vuota.findViewById(R.id.BtnFattSelVIA).performClick();
+		assertEquals(-1, avviata(vuota).getIntExtra(Schermi.PKG + ".my_id", 0));
 		aggiungiAnagrafica(0, "Bianchi", "", "", 0);
 		int rossi = aggiungiAnagrafica(0, "Rossi", "", "", 0);
 		aggiungiAnagrafica(1, "Verdi", "", "", 0);
@@ -96,6 +99,9 @@ public class FatturazioneTest {
 		((CheckBox) sel.findViewById(R.id.ChbSelFornitori)).setChecked(true);
 		assertEquals(View.VISIBLE, parti.getVisibility());
 		parti.setSelection(1);
+		Schermi.attendi();
+		// opening the spinner binds its other rows too
+		parti.performClick();
 		Schermi.attendi();
 		((CheckBox) sel.findViewById(R.id.ChbSelPeriodo)).setChecked(true);
 		((ButtonPicker) sel.findViewById(R.id.Button01)).setDate(2026, 10, 1);
@@ -177,7 +183,12 @@ public class FatturazioneTest {
 			help.AggiungiBollaRic(rossi, d("2026-11-0" + i), "" + i, "1", "0", "1");
 		assertTrue(apri(Fatture_Aggiungi.class, "my_sel", 0).isFinishing());
 		assertEquals("Limite della versione DEMO raggiunto", ShadowToast.getTextOfLatestToast());
-		assertFalse(apri(Fatture_Aggiungi.class, "my_sel", 2).isFinishing());
+		Fatture_Aggiungi fattura = apri(Fatture_Aggiungi.class, "my_sel", 2);
+		assertFalse(fattura.isFinishing());
+		// an invoice of 0 has nothing left to pay
+		scrivi(fattura, R.id.EdTxFattImporto, "0");
+		Schermi.menu(fattura, R.id.mnSalva);
+		assertEquals(1, conta("SELECT COUNT(*) FROM FattureRicevute WHERE Importo = 0 AND Saldato = 'True'"));
 	}
 
 	@Test
@@ -261,6 +272,7 @@ public class FatturazioneTest {
 		Schermi.menu(form, R.id.mnSalva);
 		shadowOf(tab).receiveResult(modifica.intent, shadowOf(form).getResultCode(), null);
 		assertEquals(euro(150), testo(tab, R.id.TextViewFattImporto));
+		assertEquals(euro(150), testo(tab, R.id.TV_Pag_Totale));
 
 		((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		assertTrue(tab.findViewById(R.id.libraryView3).getAnimation() instanceof TranslateAnimation);
@@ -316,6 +328,7 @@ public class FatturazioneTest {
 		int rossi = aggiungiAnagrafica(0, "Rossi", "", "", 0);
 		int id = (int) help.AggiungiFatturaRic(rossi, d("2026-11-05"), "1", "100", "22", "122");
 		help.AggiungiPagamento(d("2026-11-10"), "40", "Bonifico", id);
+		help.AggiungiPagamento(d("2026-11-12"), "30", "Assegno A-5521", id);
 		Fatture_Tab tab = apri(Fatture_Tab.class, "my_sel", 2, "my_id", id);
 		((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		Schermi.contesto(tab, lista(tab, R.id.lwPagamenti), 0, Fatture_Tab.CONT_MENU_MODIFICA);
@@ -325,6 +338,13 @@ public class FatturazioneTest {
 		scrivi(form, R.id.EdTxPagImporto, "45");
 		Schermi.menu(form, R.id.mnSalva);
 		assertEquals(1, conta("SELECT COUNT(*) FROM Pagamenti WHERE Data = '2026-11-10' AND Importo = 45"));
+
+		Schermi.contesto(tab, lista(tab, R.id.lwPagamenti), 1, Fatture_Tab.CONT_MENU_MODIFICA);
+		Fatture_Pagamenti_Aggiungi assegno = apri(shadowOf(tab).getNextStartedActivityForResult().intent);
+		assertEquals("A-5521", testo(assegno, R.id.EdTxPagAss));
+		scrivi(assegno, R.id.EdTxPagImporto, "35");
+		Schermi.menu(assegno, R.id.mnSalva);
+		assertEquals(1, conta("SELECT COUNT(*) FROM Pagamenti WHERE Metodo = 'Assegno A-5521' AND Importo = 35"));
 	}
 
 	@Test

@@ -122,8 +122,15 @@ public class WidgetTest {
 		shadowOf(manager).getViewFor(id).findViewById(R.id.BtnLogo).performClick();
 		assertEquals(Menu_Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(manager).getViewFor(id).findViewById(R.id.VFWidget).performClick();
-		assertEquals(Scadenziario_Tab.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent spese = shadowOf(app).getNextStartedActivity();
+		assertEquals(Scadenziario_Tab.class.getName(), spese.getComponent().getClassName());
+		assertEquals(0, spese.getIntExtra(Schermi.PKG + ".my_sel", -1));
+		// another widget on the same screen opens its own list
+		int incassi = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.appwidget_provider);
+		imposta(incassi, false, true, 1);
+		aggiorna(incassi);
+		shadowOf(manager).getViewFor(incassi).findViewById(R.id.VFWidget).performClick();
+		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra(Schermi.PKG + ".my_sel", -1));
 
 		imposta(id, true, false, 0);
 		aggiorna(id);

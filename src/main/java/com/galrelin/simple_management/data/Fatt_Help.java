@@ -61,7 +61,7 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 		cv.put("Importo", _Importo);
 		// Only the invoice tables get a Saldato value here; bolle rows never carry it.
 		if (Tabella.equals("FattureRicevute") || Tabella.equals("FattureEmesse")) {
-			if (_Importo != "0") {
+			if (!_Importo.equals("0")) {
 				cv.put("Saldato", "False");	
 			} else {
 				cv.put("Saldato", "True");
