@@ -301,6 +301,7 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 		ETImponibile.setText(c.getString(c.getColumnIndex("Imponibile")));
 		ETIva.setText(c.getString(c.getColumnIndex("IVA")));
 		ETImporto.setText(c.getString(c.getColumnIndex("Importo")));
+		c.close();
 
 		return true;
 	}

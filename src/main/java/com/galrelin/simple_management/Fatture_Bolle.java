@@ -140,6 +140,7 @@ public class Fatture_Bolle extends ListActivity {
 			IVA = cursor.getFloat(1);
 			Importo = cursor.getFloat(2);
 		}
+		cursor.close();
 
 		  NumberFormat formatter=new DecimalFormat("#0.00");
 
@@ -190,6 +191,7 @@ public class Fatture_Bolle extends ListActivity {
 			k.moveToFirst();
 			// The party id is passed under the id_fornitore key, even for clienti when Sel is 3.
 			i.putExtra(pkg+".id_fornitore",k.getInt(k.getColumnIndex("ID_Fornitori")));
+			stopManagingCursor(k);
 			k.close();
 			// Request code 10 is the one onActivityResult checks before recalculating.
 			startActivityForResult(i, 10);
@@ -201,6 +203,7 @@ public class Fatture_Bolle extends ListActivity {
 			startManagingCursor(k);
 			k.moveToFirst();
 			i.putExtra(pkg+".id_fornitore",k.getInt(k.getColumnIndex("ID_Clienti")));
+			stopManagingCursor(k);
 			k.close();
 			startActivityForResult(i, 10);
 			break;

@@ -198,7 +198,13 @@ public class Fatture_Bolle_Agg_Rim extends ListActivity {
 		}		
 		return true;
 	}    
-    
+
+	@Override
+	protected void onDestroy() {
+		// The managed cursor is closed by super, then the helper's database.
+		super.onDestroy();
+		myDbHelper.close();
+	}
 
 	//--------GESTIONE LIST VIEW----------
 	  private class FattBolleListCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener{

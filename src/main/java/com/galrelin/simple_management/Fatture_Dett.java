@@ -47,6 +47,9 @@ public class Fatture_Dett extends Activity implements IFatturazione {
 		ID = i.getIntExtra(pkg + ".my_id", -1);
 			Sel = i.getIntExtra(pkg + ".my_sel", -1);
 			Fatt_Help myDbHelper = new Fatt_Help(this);
+		// A reload after an edit lets go of the record read before.
+		if (c != null)
+			c.close();
 
 		switch (Sel) {
 		case 0:
@@ -63,8 +66,9 @@ public class Fatture_Dett extends Activity implements IFatturazione {
 			break;		
 		}
 		// A new cursor sits before its first row, so it must be moved before any getString. ID
-		// must match a row.
+		// must match a row. The row is then in the cursor's window, so the helper can be closed.
 		c.moveToFirst();
+		myDbHelper.close();
 	}
 	 
 	 private void CaricaVisualizzazione() {

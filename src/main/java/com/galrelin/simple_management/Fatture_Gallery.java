@@ -28,8 +28,8 @@ import com.galrelin.simple_managment_free.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 
 /**
  * Shows the images saved for one record. The thumbnails come from a folder chosen by Sel, and the
@@ -173,6 +173,9 @@ public class Fatture_Gallery extends Activity implements
 			Dir.mkdirs();
 
 		ImageFile = Dir.list(filter);
+		// list gives null when the folder could not be made, e.g. with the storage unmounted.
+		if (ImageFile == null)
+			ImageFile = new String[0];
 
 		// A new adapter is set on each reload, so the gallery matches the current ImageFile.
 		gallery.setAdapter(new ImageAdapter(this));
@@ -235,7 +238,9 @@ public class Fatture_Gallery extends Activity implements
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This first pass reads only the width and height, without decoding pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream Stream = new FileInputStream(f);
+			BitmapFactory.decodeStream(Stream, null, o);
+			Stream.close();
 
 			int scale = 1;
 			if (o.outHeight > REQUIRED_SIZE || o.outWidth > REQUIRED_SIZE) {
@@ -251,11 +256,13 @@ public class Fatture_Gallery extends Activity implements
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			Stream = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(Stream, null, o2);
+			Stream.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
-		// Returns null if the file cannot be opened.
+		// Returns null if the file cannot be opened or read.
 		return b;
 	}
 
@@ -311,9 +318,13 @@ public class Fatture_Gallery extends Activity implements
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"test.jpg");
 				// The name starts with the ID and "_" so the filter in CaricaElencoFile lists it
-				// for this record.
+				// for this record. After a delete the count can point at a name still in use, so the
+				// first free number from there is taken.
+				int Numero = ImageFile.length + 1;
+				while (new File(ImageDir, Integer.toString(ID) + "_" + Numero).exists())
+					Numero++;
 				String nameFile = Integer.toString(ID) + "_"
-						+ ImageFile.length + 1;
+						+ Numero;
 
 				File dir = new File(ImageDir);
 				file.renameTo(new File(dir, nameFile));

@@ -166,6 +166,7 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
         } else {
             TextToast += getString(R.string.errore_rimozione);
         }
+        stopManagingCursor(c);
         c.close();
         Toast.makeText(this, TextToast, Toast.LENGTH_LONG).show();
 
@@ -184,6 +185,7 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
             if (c.moveToFirst()) {
                 Importo_Totale = c.getFloat(c.getColumnIndex("Importo"));
             }
+            c.close();
         } else if (Sel == 3) {
             Totale_Pagato = myDbH.getImportoTotaleIncasso(ID_Fatture);
             Cursor c;
@@ -191,6 +193,7 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
             if (c.moveToFirst()) {
                 Importo_Totale = c.getFloat(c.getColumnIndex("Importo"));
             }
+            c.close();
         }
     }
 
@@ -217,10 +220,11 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
         if (Totale_Pagato >= Importo_Totale) {
             Saldato = "True";
         }
+        // The empty strings, as in VerificaSaldo, leave every field but Saldato as it is.
         if (Sel == 2) {
-            myDbH.ModificaFatturaRic(ID_Fatture, null, null, null, null, null, Saldato);
+            myDbH.ModificaFatturaRic(ID_Fatture, null, "", "", "", "", Saldato);
         } else if (Sel == 3) {
-            myDbH.ModificaFatturaRic(ID_Fatture, null, null, null, null, null, Saldato);
+            myDbH.ModificaFatturaEme(ID_Fatture, null, "", "", "", "", Saldato);
         }
     }
 

@@ -220,6 +220,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 
 		NascontiSeVuoto(R.id.TableRow11, R.id.TableRow12, "Importo", c);
 		TW_Importo.setText(formatter.format(c.getFloat(c.getColumnIndex("Importo"))) + " €");
+		c.close();
 	}
 
 	public void CollegaDB_Bolle() {
@@ -277,6 +278,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 			IVA = c.getFloat(1);
 			Importo = c.getFloat(2);
 		}
+		c.close();
 
 		NumberFormat formatter = new DecimalFormat("#0.00");
 
@@ -325,6 +327,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		if (c.moveToFirst()) {
 			Importo_Totale = c.getFloat(c.getColumnIndex("Importo"));
 		}
+		c.close();
 
 		NumberFormat formatter = new DecimalFormat("#0.00");
 		
@@ -405,6 +408,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		} else {
 			TextToast = TextToast + getString(R.string.errore_rimozione);
 		}
+		stopManagingCursor(curPagamenti);
 		curPagamenti.close();
 		Toast.makeText(this, TextToast, Toast.LENGTH_LONG).show();
 		return Rimossi;
@@ -503,6 +507,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 			else
 				s = "ID_Clienti";
 			i.putExtra(pkg + ".id_fornitore", c.getInt(c.getColumnIndex(s)));
+			stopManagingCursor(c);
 			c.close();
 			startActivityForResult(i, RC_Bolle);
 			break;

@@ -7,6 +7,7 @@ import static com.galrelin.simple_management.Schermi.conta;
 import static com.galrelin.simple_management.Schermi.riga;
 import static com.galrelin.simple_management.Schermi.scrivi;
 import static com.galrelin.simple_management.Schermi.testo;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Date;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FatturazioneTest {
@@ -428,6 +430,18 @@ public class FatturazioneTest {
 		}
 	}
 
+	/** Takes a photo from the gallery's menu: the camera writes the file that the intent names. */
+	private static void scatta(Fatture_Gallery galleria) throws Exception {
+		Schermi.menu(galleria, R.id.mnAggRim_1);
+		IntentForResult camera = shadowOf(galleria).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri uscita = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream foto = new FileOutputStream(uscita.getPath());
+		foto.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		foto.close();
+		shadowOf(galleria).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
 	@Test
 	public void immaginiDallaFotocameraMostrateERimosse() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -438,27 +452,30 @@ public class FatturazioneTest {
 		Schermi.menu(tab, R.id.mnImmagini);
 		Fatture_Gallery galleria = apri(avviata(tab));
 
-		Schermi.menu(galleria, R.id.mnAggRim_1);
-		IntentForResult camera = shadowOf(galleria).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri uscita = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream foto = new FileOutputStream(uscita.getPath());
-		foto.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		foto.close();
-		shadowOf(galleria).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
+		scatta(galleria);
 		String[] salvate = cartella("fatture/ricevute").list();
 		assertEquals(1, salvate.length);
-		assertTrue(salvate[0].startsWith(id + "_"));
+		assertEquals(id + "_1", salvate[0]);
 		Gallery gallery = (Gallery) galleria.findViewById(R.id.gallery);
 		assertEquals(1, gallery.getAdapter().getCount());
 		galleria.onItemSelected(gallery, null, 0, 0);
 		WebView web = (WebView) galleria.findViewById(R.id.WebView01);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.endsWith("/" + salvate[0]));
 
+		// after a delete, a new photo takes a name that no other image holds
+		scatta(galleria);
+		gallery.setSelection(Arrays.asList(cartella("fatture/ricevute").list()).indexOf(id + "_1"));
 		Schermi.menu(galleria, R.id.mnAggRim_2);
-		assertEquals(0, cartella("fatture/ricevute").list().length);
-		assertEquals(0, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getAdapter().getCount());
+		scatta(galleria);
+		String[] dopo = cartella("fatture/ricevute").list();
+		Arrays.sort(dopo);
+		assertArrayEquals(new String[] { id + "_2", id + "_3" }, dopo);
+
+		// with no folder to keep the images in, the gallery opens empty
+		new FileOutputStream(cartella("fatture/emesse")).close();
+		Fatture_Gallery senza = apri(Fatture_Gallery.class, "my_sel", 3, "my_id", id);
+		assertEquals(0, ((Gallery) senza.findViewById(R.id.gallery)).getAdapter().getCount());
 	}
 
 	// Rules the jobs rest on

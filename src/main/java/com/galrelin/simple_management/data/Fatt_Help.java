@@ -323,18 +323,22 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 	 */
 	public float getImportoTotaleIncasso(int ID_Fatture) {
 		Cursor c = getWritableDatabase().rawQuery("SELECT SUM(Importo) FROM Incassi WHERE ID_Fatture = '" + ID_Fatture + "'", null);
+		float Totale = 0;
 		if (c.moveToFirst()) {
-			return c.getFloat(0);
+			Totale = c.getFloat(0);
 		}
-		return 0;
+		c.close();
+		return Totale;
 	}
 
 	public float getImportoTotalePagamento(int ID_Fatture) {
 		Cursor c = getWritableDatabase().rawQuery("SELECT SUM(Importo) FROM Pagamenti WHERE ID_Fatture = '" + ID_Fatture + "'", null);
+		float Totale = 0;
 		if (c.moveToFirst()) {
-			return c.getFloat(0);
+			Totale = c.getFloat(0);
 		}
-		return 0;
+		c.close();
+		return Totale;
 	}
 
 	/**
@@ -597,6 +601,7 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 		if(!(c.getDouble(0) >= c.getDouble(1)) || !(c.getDouble(2) > 0)) {
 			Saldato = false;
 		}
+		c.close();
 		ModificaFatturazione(Sel, ID_Fattura, null, "", "", "", "", (Saldato? "True" : "False"));
 		return Saldato;
 	}
