@@ -93,11 +93,11 @@ public class Fornitori extends ListActivity implements IAnagrafica {
 	
 	/**
 	 * Runs on creation, after a delete, and after an OK result from the add screen. Each run
-	 * builds a new helper, cursor and adapter, which replace the old ones. Outside a search,
-	 * stQuery stays empty.
+	 * builds a new cursor and adapter, which replace the old ones, on the activity's one helper.
+	 * Outside a search, stQuery stays empty.
 	 */
 	private void CollegaDB() {//funzione per il collegamento al Database
-		myDbHelper = new Anagr_Help(this);//crea un'oggetto di tipo Anagr_Help
+		if (myDbHelper == null) myDbHelper = new Anagr_Help(this);//crea un'oggetto di tipo Anagr_Help, uno solo per l'Activity
 		Intent i = getIntent();//riferimento all'Intent contenente le informazioni per la lista
 		String PackMod = getPackageName();//nome del package dell'applicazione
 		String stQuery = "";//stringa contenente il riferimento alla query di ricerca
@@ -187,11 +187,13 @@ public class Fornitori extends ListActivity implements IAnagrafica {
 	    int Totale_Fatture = 0;//inizizializza a 0 la variabile delle fatture presenti
 	    // A COUNT query yields one row. If moveToFirst fails, the total stays 0.
 	    if (CFatt.moveToFirst()) Totale_Fatture = CFatt.getInt(0);//sposta il cursore alla prima posizione
+	    CFatt.close();//chiude il Cursor dei conteggi
 	    if(Sel==0) SQL = "SELECT Count(_id) FROM BolleRicevute WHERE ID_Fornitori = '" + c.getInt(0) + "'";//se si richiedono i dati dei fornitori
 		else SQL = "SELECT Count(_id) FROM BolleEmesse WHERE ID_Clienti = '" + c.getInt(0) + "'";//altrimenti i dati dei clienti
 	    CFatt = myDbHelper.getWritableDatabase().rawQuery(SQL, null);//avvisa il Database della query SQL
 	    int Totale_Bolle = 0;//inizizializza a 0 la variabile delle bolle presenti
 	    if (CFatt.moveToFirst()) Totale_Bolle = CFatt.getInt(0);//sposta il cursore alla prima posizione
+	    CFatt.close();//chiude il Cursor dei conteggi
 	    
 		String TextToast = "";//stringa di testo per la notifica
 		int Rimossi = 0;//variabile contenente il numero di elementi rimossi
@@ -275,12 +277,13 @@ public class Fornitori extends ListActivity implements IAnagrafica {
 	}
 	
 	/**
-	 * Closes the cursor from the latest CollegaDB run.
+	 * Closes the cursor from the latest CollegaDB run, then the helper.
 	 */
 	@Override
     protected void onDestroy(){//alla chiusura della classe
         c.close();//chiude il Cursor nel Database
         super.onDestroy();//chiama la funzioni Super.onDestroy()
+        myDbHelper.close();//chiude il Database
     }
 
 	private class FornitoriListCursorAdapter extends SimpleCursorAdapter implements Filterable {//imposta le view per gli elementi della lista

@@ -200,6 +200,8 @@ public class Fornitori_Aggiungi extends Activity implements IAnagrafica {
 		Note.setText(c.getString(c.getColumnIndex("Note")));//imposta il contenuto di Note in base ai dati indicati nel campo Note nel Database
 		Da_quando.setSelection(((ArrayAdapter<String>) Da_quando.getAdapter()).getPosition(c.getString(c.getColumnIndex("Da_quando"))));//seleziona la voce salvata di Da_quando
 		Metodo.setSelection(((ArrayAdapter<String>) Metodo.getAdapter()).getPosition(c.getString(c.getColumnIndex("Metodo"))));//seleziona la voce salvata di Metodo
+		c.close();//chiude il Cursor
+		myDbHelper.close();//chiude il Database
 		
 		return true;//ritorna true
 	}

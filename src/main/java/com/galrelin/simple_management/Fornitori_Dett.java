@@ -200,7 +200,8 @@ public class Fornitori_Dett extends Activity implements IAnagrafica {
 			TR1.setVisibility(View.GONE);
 			TR2.setVisibility(View.GONE);
 		}
-
+		c.close();
+		myDbHelper.close();
 	}
 
 	/**

@@ -71,16 +71,17 @@ public abstract class Menu_Base extends Activity implements
 			if (convertView == null) {
 				LayoutInflater inflater = getLayoutInflater();
 				MyView = inflater.inflate(R.layout.menu_elementi, null);
-				MyView.setBackgroundColor(android.R.color.white);
-
-				TextView tv = (TextView) MyView
-						.findViewById(R.id.grid_item_text);
-				ImageView iv = (ImageView) MyView
-						.findViewById(R.id.grid_item_image);
-
-				tv.setText(getItemsText()[position]);
-				iv.setImageResource(getItemsResource()[position]);
+				MyView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
+
+			// A recycled cell may have shown another item, so its text and image are set each time.
+			TextView tv = (TextView) MyView
+					.findViewById(R.id.grid_item_text);
+			ImageView iv = (ImageView) MyView
+					.findViewById(R.id.grid_item_image);
+
+			tv.setText(getItemsText()[position]);
+			iv.setImageResource(getItemsResource()[position]);
 
 			return MyView;
 		}

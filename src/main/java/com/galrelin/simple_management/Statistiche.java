@@ -178,6 +178,7 @@ public class Statistiche extends TabActivity implements IFatturazione,RadioGroup
 		 TW_ImportoRic.setText(formatter.format(Saldo)+" €");
 		 
 		 cursor.close();
+		 myDbHelper.close();
     }
 
 	public Statistiche() 

@@ -109,7 +109,7 @@ public class StatisticheGraph implements IFatturazione {
       
         String mDateFormat = "dd/MM/yyyy";
 		GraphicalView mChartView = ChartFactory.getTimeChartView(myContext, mDataset, mRenderer, mDateFormat);
-		mChartView.setDrawingCacheBackgroundColor(android.R.color.white);
+		mChartView.setDrawingCacheBackgroundColor(myContext.getResources().getColor(android.R.color.white));
 		mChartView.setDrawingCacheEnabled(true);
 		
 		return mChartView;

@@ -97,10 +97,13 @@ public class WidgetProvider extends AppWidgetProvider {
         pm.setComponentEnabledSetting(
                 new ComponentName("com.galrelin.android", 
                                   ".appwidget.ExampleBroadcastReceiver"), 
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 
                 PackageManager.DONT_KILL_APP);
     	if (myAlarmManager != null)
     		myAlarmManager.cancel(myPendingIntent);
+    	else // after a process restart the alarm is found again by the intent WidgetConfigure gave it
+    		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(
+    				PendingIntent.getBroadcast(context, 0, new Intent(MY_WIDGET_UPDATE), 0));
     	Toast.makeText(context, "onDisabled()", Toast.LENGTH_LONG).show();
     }
 

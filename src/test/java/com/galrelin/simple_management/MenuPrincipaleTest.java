@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class MenuPrincipaleTest {
 		assertEquals("Fatturazione", etichetta(grid, 1));
 		assertEquals("Scadenzario", etichetta(grid, 2));
 		assertEquals("Statistiche", etichetta(grid, 3));
+		View cella = grid.getAdapter().getView(0, null, grid);
+		View riusata = grid.getAdapter().getView(1, cella, grid);
+		assertEquals("Fatturazione", ((TextView) riusata.findViewById(R.id.grid_item_text)).getText().toString());
 		AlertDialog changelog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Changelog", shadowOf(changelog).getTitle());
 

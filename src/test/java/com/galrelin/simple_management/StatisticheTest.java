@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,6 +90,16 @@ public class StatisticheTest {
 		assertEquals(euro(1000), testo(s, R.id.TVImp1));
 		assertEquals(euro(0), testo(s, R.id.TVImp2));
 		assertEquals(euro(1000), testo(s, R.id.TVImp3));
+
+		// a chosen date comes back from the saved state, also when the button keeps state of its own
+		ButtonPicker da = (ButtonPicker) s.findViewById(R.id.Button01);
+		da.setFreezesText(true);
+		Parcel stato = Parcel.obtain();
+		stato.writeParcelable(da.onSaveInstanceState(), 0);
+		stato.setDataPosition(0);
+		ButtonPicker ripristinato = new ButtonPicker(s);
+		ripristinato.onRestoreInstanceState(stato.readParcelable(ButtonPicker.class.getClassLoader()));
+		assertEquals(formato(-21, "d-M-yyyy "), ripristinato.getText().toString());
 	}
 
 	@Test

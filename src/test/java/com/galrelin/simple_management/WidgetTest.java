@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.View;
@@ -86,9 +88,15 @@ public class WidgetTest {
 		assertTrue(conf.isFinishing());
 		assertEquals("Nessuna scadenza", testo(id, R.id.TvWidgetNome));
 		ShadowAlarmManager.ScheduledAlarm allarme = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
+				.peekNextScheduledAlarm();
 		assertEquals(10000, allarme.interval);
 		assertEquals(WidgetProvider.MY_WIDGET_UPDATE, shadowOf(allarme.operation).getSavedIntent().getAction());
+		// removing the last widget stops the alarm, also once a new process has lost the one kept
+		WidgetProvider.SaveAlarmManager(null, null);
+		new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
+				new ComponentName("com.galrelin.android", ".appwidget.ExampleBroadcastReceiver")));
 
 		assertTrue(Robolectric.buildActivity(WidgetConfigure.class).setup().get().isFinishing());
 	}

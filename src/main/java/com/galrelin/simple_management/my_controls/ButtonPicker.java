@@ -156,11 +156,12 @@ public class ButtonPicker extends Button {
 			@Override
 			public SavedState createFromParcel(Parcel p) {
 				// The read order must mirror writeToParcel: superclass state first, then the
-				// bundle. The bundle keys must match too.
-				AbsSavedState SuperState = AbsSavedState.CREATOR.createFromParcel(p);
+				// bundle. The bundle keys must match too. The superclass state may be the
+				// button's own (e.g. its frozen text), and an empty one is written as null.
+				Parcelable SuperState = p.readParcelable(ButtonPicker.class.getClassLoader());
 				Bundle MyState = p.readBundle();
 
-				return new SavedState(SuperState, MyState.getInt("year"), MyState.getInt("month"), MyState.getInt("day"));
+				return new SavedState(SuperState != null ? SuperState : AbsSavedState.EMPTY_STATE, MyState.getInt("year"), MyState.getInt("month"), MyState.getInt("day"));
 			}
 
 			@Override
