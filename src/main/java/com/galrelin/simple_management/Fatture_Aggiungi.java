@@ -61,14 +61,14 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 		myDbHelper = new Fatt_Help(this);
 
 		// Sel 0 and 2 choose from fornitori, and Sel 1 and 3 choose from clienti.
-		if (Sel == 0 || Sel == 2) {
+		if (Sel == Bolle_Ric || Sel == Fatture_Ric) {
 			SpinnerCursor = new Anagr_Help(this).getFornitori("");
 			if (SpinnerCursor.getCount() == 0) {
 				Toast.makeText(this, getString(R.string.nussun_fornitore), Toast.LENGTH_SHORT).show();
 				// finish() only schedules the close, so the rest of onCreate still runs.
 				finish();
 			}
-		} else if (Sel == 1 || Sel == 3) {
+		} else if (Sel == Bolle_Eme || Sel == Fatture_Eme) {
 			SpinnerCursor = new Anagr_Help(this).getClienti("");
 			if (SpinnerCursor.getCount() == 0) {
 				Toast.makeText(this, getString(R.string.nussun_clienti), Toast.LENGTH_SHORT).show();
@@ -115,16 +115,16 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 	public void VerificaDemo() {
 		Cursor Fatt = null;
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			Fatt = myDbHelper.getBolleRicevute();
 			break;
-		case 1:
+		case Bolle_Eme:
 			Fatt = myDbHelper.getBolleEmesse();
 			break;
-		case 2:
+		case Fatture_Ric:
 			Fatt = myDbHelper.getFattureRicevute();
 			break;
-		case 3:
+		case Fatture_Eme:
 			Fatt = myDbHelper.getFattureEmesse();
 			break;
 		}
@@ -174,19 +174,19 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 
 			if (ID >= 0) {// Modifica Fatture
 				switch (Sel) {
-				case 0:
+				case Bolle_Ric:
 					Result = myDbHelper.ModificaBolleRic(ID, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.bolla_modificata);
 					break;
-				case 1:
+				case Bolle_Eme:
 					Result = myDbHelper.ModificaBolleEme(ID, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.bolla_modificata);
 					break;
-				case 2:
+				case Fatture_Ric:
 					Result = myDbHelper.ModificaFatturaRic(ID, date, Numero, Imponibile, Iva, Importo, "");
 					text = getString(R.string.fattura_modificata);
 					break;
-				case 3:
+				case Fatture_Eme:
 					Result = myDbHelper.ModificaFatturaEme(ID, date, Numero, Imponibile, Iva, Importo, "");
 					text = getString(R.string.fattura_modificata);
 					break;
@@ -198,19 +198,19 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 
 			} else {// Aggiungi Fatture
 				switch (Sel) {
-				case 0:
+				case Bolle_Ric:
 					Result = myDbHelper.AggiungiBollaRic(ID_Forn, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.bolla_inserita);
 					break;
-				case 1:
+				case Bolle_Eme:
 					Result = myDbHelper.AggiungiBollaEme(ID_Forn, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.bolla_inserita);
 					break;
-				case 2:
+				case Fatture_Ric:
 					Result = myDbHelper.AggiungiFatturaRic(ID_Forn, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.fattura_inserita);
 					break;
-				case 3:
+				case Fatture_Eme:
 					Result = myDbHelper.AggiungiFatturaEme(ID_Forn, date, Numero, Imponibile, Iva, Importo);
 					text = getString(R.string.fattura_inserita);
 					break;
@@ -220,18 +220,17 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 			}
 			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 
-			// -1 equals RESULT_OK, which makes the caller refresh. On failure no result is set, so
-			// the caller receives RESULT_CANCELED.
+			// RESULT_OK makes the caller refresh. On failure no result is set, so the caller
+			// receives RESULT_CANCELED.
 			if (Result != -1)
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 			finish();
 
 			break;
 
 		case R.id.mnAnnulla:
 			Toast.makeText(this, getString(R.string.inserimento_annullato), Toast.LENGTH_SHORT).show();
-			// 0 equals RESULT_CANCELED.
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 			finish();
 			break;
 		}
@@ -257,22 +256,22 @@ public class Fatture_Aggiungi extends Activity implements IFatturazione {
 		long ID_Forn = -1;
 
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			c = myDbHelper.getBolleRicevute(ID);
 			c.moveToFirst();
 			ID_Forn = c.getLong(c.getColumnIndex("ID_Fornitori"));
 			break;
-		case 1:
+		case Bolle_Eme:
 			c = myDbHelper.getBolleEmesse(ID);
 			c.moveToFirst();
 			ID_Forn = c.getLong(c.getColumnIndex("ID_Clienti"));
 			break;
-		case 2:
+		case Fatture_Ric:
 			c = myDbHelper.getFattureRicevute(ID);
 			c.moveToFirst();
 			ID_Forn = c.getLong(c.getColumnIndex("ID_Fornitori"));
 			break;
-		case 3:
+		case Fatture_Eme:
 			c = myDbHelper.getFattureEmesse(ID);
 			c.moveToFirst();
 			ID_Forn = c.getLong(c.getColumnIndex("ID_Clienti"));

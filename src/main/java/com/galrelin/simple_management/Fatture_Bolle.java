@@ -16,6 +16,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.galrelin.simple_management.data.DB_Help;
+import com.galrelin.simple_management.data.IFatturazione;
 import com.galrelin.simple_managment_free.R;
 
 import java.text.DecimalFormat;
@@ -25,7 +26,7 @@ import java.text.NumberFormat;
  * Lists the bolle attached to one fattura (ID_Fatture) and shows their totals. Sel 2 reads
  * BolleRicevute and Sel 3 reads BolleEmesse.
  */
-public class Fatture_Bolle extends ListActivity { 
+public class Fatture_Bolle extends ListActivity implements IFatturazione {
 	private int ID_Fatture, Sel;
 	DB_Help myDbHelper;
 	Cursor c;
@@ -95,12 +96,12 @@ public class Fatture_Bolle extends ListActivity {
 		Sel = i.getIntExtra(pkg+".my_sel",-1);
 
 		switch (Sel) {
-		case 2:
+		case Fatture_Ric:
 			// Data is reformatted as dd/mm/yyyy in local time for display, while DataOrd keeps the
 			// stored value so that ORDER BY sorts chronologically instead of by the day digits.
 			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleRicevute WHERE ID_Fatture = '"+ID_Fatture+"' ORDER BY DataOrd", null);
 			break;
-		case 3:
+		case Fatture_Eme:
 			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleEmesse WHERE ID_Fatture = '"+ID_Fatture+"' ORDER BY DataOrd", null);
 			break;
 		}
@@ -125,10 +126,10 @@ public class Fatture_Bolle extends ListActivity {
 		Cursor cursor = null;
 
 		switch (Sel) {
-		case 2:
+		case Fatture_Ric:
 			cursor = myDbHelper.getWritableDatabase().rawQuery("SELECT SUM(Imponibile), SUM(IVA), SUM(Importo) FROM BolleRicevute WHERE ID_Fatture = '"+ID_Fatture+"'", null);
 			break;
-		case 3:
+		case Fatture_Eme:
 			cursor = myDbHelper.getWritableDatabase().rawQuery("SELECT SUM(Imponibile), SUM(IVA), SUM(Importo) FROM BolleEmesse WHERE ID_Fatture = '"+ID_Fatture+"'", null);
 			break;
 		}
@@ -183,7 +184,7 @@ public class Fatture_Bolle extends ListActivity {
 		Cursor k;
 		DB_Help myDbHelper = new DB_Help(this);
 		switch (Sel) {
-		case 2:
+		case Fatture_Ric:
 			k = myDbHelper.getWritableDatabase().rawQuery(
 					"SELECT * FROM FattureRicevute WHERE _id = '"
 							+ ID_Fatture + "'", null);
@@ -196,7 +197,7 @@ public class Fatture_Bolle extends ListActivity {
 			// Request code 10 is the one onActivityResult checks before recalculating.
 			startActivityForResult(i, 10);
 			break;
-		case 3:
+		case Fatture_Eme:
 			k = myDbHelper.getWritableDatabase().rawQuery(
 					"SELECT * FROM FattureEmesse WHERE _id = '"
 							+ ID_Fatture + "'", null);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrelin.simple_management.data.DB_Help;
+import com.galrelin.simple_management.data.IFatturazione;
 import com.galrelin.simple_managment_free.R;
 
 import java.text.DecimalFormat;
@@ -28,7 +29,7 @@ import java.text.NumberFormat;
  * from it. ItemSelected 0 is add mode and 1 is remove mode. Sel 2 uses BolleRicevute filtered by
  * ID_Fornitori, and Sel 3 uses BolleEmesse filtered by ID_Clienti.
  */
-public class Fatture_Bolle_Agg_Rim extends ListActivity {
+public class Fatture_Bolle_Agg_Rim extends ListActivity implements IFatturazione {
 
 	private int Sel;
 	private int ItemSelected;
@@ -59,21 +60,21 @@ public class Fatture_Bolle_Agg_Rim extends ListActivity {
     	// ID_Fatt.
     	if(ItemSelected == 0) {
     		switch (Sel) {
-    		case 2: //Bolle Ricevute
+    		case Fatture_Ric: //Bolle Ricevute
     			// DataOrd keeps the stored Data for ORDER BY, because the dd/mm/yyyy text would
     			// sort by day first.
     			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, ID_Fatture, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleRicevute WHERE IFNULL(ID_Fatture, 0) = 0 AND ID_Fornitori = '" + ID_Forn + "' ORDER BY DataOrd",null);
     			break;
-    		case 3: //Bolle Emesse
+    		case Fatture_Eme: //Bolle Emesse
     			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, ID_Fatture, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleEmesse WHERE IFNULL(ID_Fatture, 0) = 0 AND ID_Clienti = '" + ID_Forn + "' ORDER BY DataOrd",null);
     			break;
     		}
     	} else {
     		switch (Sel) {
-    		case 2: //Bolle Ricevute
+    		case Fatture_Ric: //Bolle Ricevute
     			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, ID_Fatture, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleRicevute WHERE ID_Fatture = '" + ID_Fatt + "' AND ID_Fornitori = '" + ID_Forn + "' ORDER BY DataOrd",null);
     			break;
-    		case 3: //Bolle Emesse
+    		case Fatture_Eme: //Bolle Emesse
     			c = myDbHelper.getWritableDatabase().rawQuery("SELECT _id, ID_Fatture, strftime('%d/%m/%Y', Data,'localtime') AS Data, Data AS DataOrd, Imponibile, IVA, Importo FROM BolleEmesse WHERE ID_Fatture = '" + ID_Fatt + "' AND ID_Clienti = '" + ID_Forn + "' ORDER BY DataOrd",null);
     			break;
     		}
@@ -143,10 +144,10 @@ public class Fatture_Bolle_Agg_Rim extends ListActivity {
 							c.moveToPosition(i);
 							int ID_Bolle = c.getInt(0);
 							switch (Sel) {
-							case 2: //Bolle Ricevute
+							case Fatture_Ric: //Bolle Ricevute
 								Result = myDbHelper.getWritableDatabase().update("BolleRicevute", cv, "_id = "+ID_Bolle, null);
 								break;
-							case 3: //Bolle Emesse
+							case Fatture_Eme: //Bolle Emesse
 								Result = myDbHelper.getWritableDatabase().update("BolleEmesse", cv, "_id = "+ID_Bolle, null);
 								break;
 							}
@@ -159,10 +160,10 @@ public class Fatture_Bolle_Agg_Rim extends ListActivity {
 							c.moveToPosition(i);
 							int ID_Bolle = c.getInt(0);
 							switch (Sel) {
-							case 2: //Bolle Ricevute
+							case Fatture_Ric: //Bolle Ricevute
 								Result = myDbHelper.getWritableDatabase().update("BolleRicevute", cv, "_id = "+ID_Bolle, null);
 								break;
-							case 3: //Bolle Emesse
+							case Fatture_Eme: //Bolle Emesse
 								Result = myDbHelper.getWritableDatabase().update("BolleEmesse", cv, "_id = "+ID_Bolle, null);
 								break;
 							}

@@ -52,16 +52,16 @@ public class Fatture_Dett extends Activity implements IFatturazione {
 			c.close();
 
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			c = myDbHelper.getBolleRicevute(ID);
 			break;
-		case 1:
+		case Bolle_Eme:
 			c = myDbHelper.getBolleEmesse(ID);
 			break;
-		case 2:
+		case Fatture_Ric:
 			c = myDbHelper.getFattureRicevute(ID);
 			break;
-		case 3:
+		case Fatture_Eme:
 			c = myDbHelper.getFattureEmesse(ID);
 			break;		
 		}

@@ -103,20 +103,20 @@ public class Fatture_Elenco extends ListActivity implements IFatturazione {
 		// Each filter is sent only when its flag is set. Otherwise 0 or an empty string goes in
 		// its place. A Sel outside 0..3 leaves c unchanged.
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			c = myDbHelper.getBolleRicevute(SelNome ? intExtra : 0,
 					SelData ? stringExtra : "", SelData ? stringExtra1 : "");
 			break;
-		case 1:
+		case Bolle_Eme:
 			c = myDbHelper.getBolleEmesse(SelNome ? intExtra : 0,
 					SelData ? stringExtra : "", SelData ? stringExtra1 : "");
 			break;
-		case 2:
+		case Fatture_Ric:
 			c = myDbHelper.getFattureRicevute(SelNome ? intExtra : 0,
 					SelPagato ? s : "", SelData ? stringExtra : "",
 					SelData ? stringExtra1 : "");
 			break;
-		case 3:
+		case Fatture_Eme:
 			c = myDbHelper.getFattureEmesse(SelNome ? intExtra : 0,
 					SelPagato ? s : "", SelData ? stringExtra : "",
 					SelData ? stringExtra1 : "");
@@ -189,22 +189,22 @@ public class Fatture_Elenco extends ListActivity implements IFatturazione {
 		// If Sel is outside 0..3, nothing is deleted. Rimosse stays 0 and the error toast is
 		// shown.
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			Rimosse = myDbHelper.EliminaBollaRic(c.getInt(0));
 			if (Rimosse > 0)
 				ToastText = getString(R.string.bolla_rimossa);
 			break;
-		case 1:
+		case Bolle_Eme:
 			Rimosse = myDbHelper.EliminaBollaEme(c.getInt(0));
 			if (Rimosse > 0)
 				ToastText = getString(R.string.bolla_rimossa);
 			break;
-		case 2:
+		case Fatture_Ric:
 			Rimosse = myDbHelper.EliminaFatturaRic(c.getInt(0));
 			if (Rimosse > 0)
 				ToastText = getString(R.string.fattura_rimossa);
 			break;
-		case 3:
+		case Fatture_Eme:
 			Rimosse = myDbHelper.EliminaFatturaEme(c.getInt(0));
 			if (Rimosse > 0)
 				ToastText = getString(R.string.fattura_rimossa);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import com.galrelin.simple_management.data.IFatturazione;
 import com.galrelin.simple_managment_free.R;
 
 import java.io.File;
@@ -35,7 +37,7 @@ import java.io.IOException;
  * Shows the images saved for one record. The thumbnails come from a folder chosen by Sel, and the
  * selected image is shown in a WebView.
  */
-public class Fatture_Gallery extends Activity implements
+public class Fatture_Gallery extends Activity implements IFatturazione,
 		AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory {
 
 	private Gallery gallery;
@@ -66,16 +68,16 @@ public class Fatture_Gallery extends Activity implements
 		ImageDir = sd.toString() + "/data/data/com.galrelin.simple_management/";
 
 		switch (Sel) {
-		case 0:
+		case Bolle_Ric:
 			ImageDir += "bolle/ricevute";
 			break;
-		case 1:
+		case Bolle_Eme:
 			ImageDir += "bolle/emesse";
 			break;
-		case 2:
+		case Fatture_Ric:
 			ImageDir += "fatture/ricevute";
 			break;
-		case 3:
+		case Fatture_Eme:
 			ImageDir += "fatture/emesse";
 			break;
 		}
@@ -148,7 +150,7 @@ public class Fatture_Gallery extends Activity implements
 	@Override
 	public View makeView() {
 		ImageView i = new ImageView(this);
-		i.setBackgroundColor(0xFF000000);
+		i.setBackgroundColor(Color.BLACK);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		i.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -294,8 +296,7 @@ public class Fatture_Gallery extends Activity implements
 			startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
 			break;
 		case R.id.mnAggRim_2:
-			// A position of -1 means no image is selected.
-			if (gallery.getSelectedItemPosition() != -1) {
+			if (gallery.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 				int Selezionata = gallery.getSelectedItemPosition();
 
 				// Cancellazione

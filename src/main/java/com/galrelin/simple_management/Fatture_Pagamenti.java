@@ -63,9 +63,9 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
         Sel = i.getIntExtra(PKG + ".my_sel", -1);
 
         // 2 = fatture ricevute (pagamenti), 3 = fatture emesse (incassi)
-        if (Sel == 2) {
+        if (Sel == Fatture_Ric) {
             c = myDbH.getPagamenti(ID_Fatture);
-        } else if (Sel == 3) {
+        } else if (Sel == Fatture_Eme) {
             c = myDbH.getIncassi(ID_Fatture);
         }
         // The activity manages the cursor's lifecycle, so this cursor is deactivated and requeried
@@ -155,9 +155,9 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
     public int EliminaPag() {
         int Rimossi = 0;
         c.moveToPosition(Selected_Item_Pos);
-        if (Sel == 2) {
+        if (Sel == Fatture_Ric) {
             Rimossi = myDbH.EliminaPagamento(c.getInt(0));
-        } else if (Sel == 3) {
+        } else if (Sel == Fatture_Eme) {
             Rimossi = myDbH.EliminaIncasso(c.getInt(0));
         }
         String TextToast = "";
@@ -178,7 +178,7 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
      */
     private void CalcolaTotali() {
 
-        if (Sel == 2) {
+        if (Sel == Fatture_Ric) {
             Totale_Pagato = myDbH.getImportoTotalePagamento(ID_Fatture);
             Cursor c;
             c = myDbH.getFattureRicevute(ID_Fatture);
@@ -186,7 +186,7 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
                 Importo_Totale = c.getFloat(c.getColumnIndex("Importo"));
             }
             c.close();
-        } else if (Sel == 3) {
+        } else if (Sel == Fatture_Eme) {
             Totale_Pagato = myDbH.getImportoTotaleIncasso(ID_Fatture);
             Cursor c;
             c = myDbH.getFattureEmesse(ID_Fatture);
@@ -221,9 +221,9 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
             Saldato = "True";
         }
         // The empty strings, as in VerificaSaldo, leave every field but Saldato as it is.
-        if (Sel == 2) {
+        if (Sel == Fatture_Ric) {
             myDbH.ModificaFatturaRic(ID_Fatture, null, "", "", "", "", Saldato);
-        } else if (Sel == 3) {
+        } else if (Sel == Fatture_Eme) {
             myDbH.ModificaFatturaEme(ID_Fatture, null, "", "", "", "", Saldato);
         }
     }

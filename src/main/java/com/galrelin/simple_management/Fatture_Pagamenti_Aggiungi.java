@@ -175,11 +175,11 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
         String Testo = "";
         if (ID_Pagamenti >= 0) {
             long Result = 0;
-            if (Sel == 2) {
+            if (Sel == Fatture_Ric) {
                 Result = myDbHelper.ModificaPagamento(ID_Pagamenti, date,
                         ETImporto.getText().toString(), Metodo);
                 Testo = getString(R.string.pagamento_modificato);
-            } else if (Sel == 3) {
+            } else if (Sel == Fatture_Eme) {
                 Result = myDbHelper.ModificaIncasso(ID_Pagamenti, date,
                         ETImporto.getText().toString(), Metodo);
                 Testo = getString(R.string.incasso_modificato);
@@ -192,11 +192,11 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
 
         } else {
             long Result = 0;
-            if (Sel == 2) {
+            if (Sel == Fatture_Ric) {
                 Result = myDbHelper.AggiungiPagamento(date, ETImporto.getText()
                         .toString(), Metodo, ID_Fatture);
                 Testo = getString(R.string.pagamento_inserito);
-            } else if (Sel == 3) {
+            } else if (Sel == Fatture_Eme) {
                 Result = myDbHelper.AggiungiIncasso(date, ETImporto.getText()
                         .toString(), Metodo, ID_Fatture);
                 Testo = getString(R.string.incasso_inserito);
@@ -246,9 +246,9 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
         myDbHelper = new Fatt_Help(this);
         Cursor c = null;
 
-        if (Sel == 2) {
+        if (Sel == Fatture_Ric) {
             c = myDbHelper.getPagamento(ID_Pagamenti);
-        } else if (Sel == 3) {
+        } else if (Sel == Fatture_Eme) {
             c = myDbHelper.getIncasso(ID_Pagamenti);
         }
 

@@ -83,12 +83,12 @@ public class Fatture_Selection extends Activity implements IFatturazione {
 		// leaves c as it was before this call.
 		Spinner SPForn = (Spinner) findViewById(R.id.Spinner01);
 		// inizializzo lo spinner di selezione di un fornitore
-		if ((Sel == 0) || (Sel == 2)) {
+		if ((Sel == Bolle_Ric) || (Sel == Fatture_Ric)) {
 			// Ottengo la lista dei fornitori tramite Anagraphic help
 			c = new Anagr_Help(Fatture_Selection.this).getFornitori("");
 
 		} else {
-			if ((Sel == 1) || (Sel == 3)) {
+			if ((Sel == Bolle_Eme) || (Sel == Fatture_Eme)) {
 				// Ottengo la lista dei clienti tramite Anagraphic help
 				c = new Anagr_Help(Fatture_Selection.this).getClienti("");
 			}

@@ -80,7 +80,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		Sel = i.getIntExtra(pkg + ".my_sel", -1);
 
 		// Torno al dettaglio Fatture_Dett
-		if ((Sel == 0) || (Sel == 1)) {
+		if ((Sel == Bolle_Ric) || (Sel == Bolle_Eme)) {
 			// Sel 0 and 1 never build the tabs. They hand ID and Sel on to Fatture_Dett and close
 			// this screen, so myDbHelper stays unset for them.
 			Intent in = new Intent().setClass(this, Fatture_Dett.class);
@@ -229,10 +229,10 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		int TipoCon;
 		// Sel 2 reads received notes, any other value reads issued ones. This matches the tables
 		// summed in CalcolaTotaliBolle.
-		if (Sel == 2)
-			TipoCon = 0;
+		if (Sel == Fatture_Ric)
+			TipoCon = Bolle_Ric;
 		else
-			TipoCon = 1;
+			TipoCon = Bolle_Eme;
 		
 		curBolle = myDbHelper.getFatturazione(TipoCon, 0, 0, ID, "", "", "");
 		startManagingCursor(curBolle);
@@ -263,10 +263,10 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 																				
 		// Sel 2 sums BolleRicevute and Sel 3 sums BolleEmesse, both filtered by this invoice's ID.
 		switch (Sel) {
-		case 2:
+		case Fatture_Ric:
 			c = myDbHelper.getWritableDatabase().rawQuery("SELECT SUM(Imponibile), SUM(IVA), SUM(Importo) FROM BolleRicevute WHERE ID_Fatture = '" + ID + "'", null);
 			break;
-		case 3:
+		case Fatture_Eme:
 			c = myDbHelper.getWritableDatabase().rawQuery("SELECT SUM(Imponibile), SUM(IVA), SUM(Importo) FROM BolleEmesse WHERE ID_Fatture = '" + ID + "'", null);
 			break;
 		}
@@ -294,7 +294,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 	public void CollegaDB_Pagamenti() {
 		// Sel 2 lists payments and any other value lists collections. EliminaPag deletes from the
 		// matching table, Pagamenti or Incassi.
-		if (Sel == 2) {
+		if (Sel == Fatture_Ric) {
 			curPagamenti = myDbHelper.getPagamenti(ID);
 		} else {
 			curPagamenti = myDbHelper.getIncassi(ID);
@@ -318,7 +318,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 
 	public void CalcolaTotali_Fatture() {
 		// Il pagato di una fattura emessa (Sel 3) viene dagli Incassi, di una ricevuta dai Pagamenti
-		float Totale_Pagato = (Sel == 3) ? myDbHelper.getImportoTotaleIncasso(ID) : myDbHelper.getImportoTotalePagamento(ID);
+		float Totale_Pagato = (Sel == Fatture_Eme) ? myDbHelper.getImportoTotaleIncasso(ID) : myDbHelper.getImportoTotalePagamento(ID);
 		float Importo_Totale = 0;
 
 		// Mi prendo gli altri dati
@@ -395,10 +395,10 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 		int Rimossi = 0;
 		// Uses the position saved by onCreateContextMenu to find the row to delete.
 		curPagamenti.moveToPosition(Selected_Item_Pos);
-		if (Sel == 2) {
+		if (Sel == Fatture_Ric) {
 			Rimossi = myDbHelper.getWritableDatabase().delete("Pagamenti", "_id=?",
 					new String[] { "" + curPagamenti.getInt(0) });
-		} else if (Sel == 3) {
+		} else if (Sel == Fatture_Eme) {
 			Rimossi = myDbHelper.getWritableDatabase().delete("Incassi", "_id=?",
 					new String[] { "" + curPagamenti.getInt(0) });
 		}
@@ -502,7 +502,7 @@ public class Fatture_Tab extends TabActivity implements IFatturazione {
 			// The counterpart is the supplier for Sel 2 and the customer otherwise. Either way it
 			// is sent under the ".id_fornitore" key.
 			String s;
-			if (Sel == 2)
+			if (Sel == Fatture_Ric)
 				s = "ID_Fornitori";
 			else
 				s = "ID_Clienti";

@@ -124,25 +124,25 @@ public class Scadenziario_Tab extends TabActivity {
 	    	String Somma=null;
 	    	switch(Numero)
 	    	{
-	    		case 1:
+	    		case Calendar.SUNDAY:
 	    			Somma=getString(R.string.domenica);
 	    			break;
-	    		case 2:
+	    		case Calendar.MONDAY:
 	    			Somma=getString(R.string.lunedi);
 	    			break;
-	    		case 3:
+	    		case Calendar.TUESDAY:
 	    			Somma=getString(R.string.martedi);
 	    			break;
-	    		case 4:
+	    		case Calendar.WEDNESDAY:
 	    			Somma=getString(R.string.mercoledi);
 	    			break;
-	    		case 5:
+	    		case Calendar.THURSDAY:
 	    			Somma=getString(R.string.giovedi); 
 	    			break;
-	    		case 6:
+	    		case Calendar.FRIDAY:
 	    			Somma=getString(R.string.venerdi);
 	    			break;
-	    		case 7:
+	    		case Calendar.SATURDAY:
 	    			Somma=getString(R.string.sabato);
 	    			break;
 	    	}

@@ -52,7 +52,7 @@ public class WidgetConfigure extends PreferenceActivity {
             finish();
         }
         
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		Boolean Spese = settings.getBoolean(String.valueOf(mAppWidgetId) + "Spese", false);
 		// List value "0" means Spese is true. This mapping must match SalvaOpzioni.
 		if (Spese) {LScad.setValue("0");} else {LScad.setValue("1");}

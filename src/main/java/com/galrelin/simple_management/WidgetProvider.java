@@ -150,8 +150,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	 */
 	private static void CaricaFatture(int appWidgetId, Context context)
 	{
-		// This name must match WidgetConfigure.PREFS_NAME.
-		SharedPreferences settings = context.getSharedPreferences("com.galrelin.simple_management.appwidget.WidgetProvider", 0);
+		SharedPreferences settings = context.getSharedPreferences(WidgetConfigure.PREFS_NAME, Context.MODE_PRIVATE);
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		
 		Boolean Spese = settings.getBoolean(String.valueOf(appWidgetId) + "Spese", false);
@@ -212,7 +211,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
     private static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-		SharedPreferences settings = context.getSharedPreferences("com.galrelin.simple_management.appwidget.WidgetProvider", 0);
+		SharedPreferences settings = context.getSharedPreferences(WidgetConfigure.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		Boolean Spese = settings.getBoolean(String.valueOf(appWidgetId) + "Spese", false);
 		Boolean Importo = settings.getBoolean(String.valueOf(appWidgetId) + "VisImporto", false);

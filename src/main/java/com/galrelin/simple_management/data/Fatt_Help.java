@@ -188,27 +188,27 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 	}
 
 	public Cursor getBolleEmesse() {
-		return getFatturazione(1, 0, 0, 0, "", "", "");
+		return getFatturazione(Bolle_Eme, 0, 0, 0, "", "", "");
 	}
 
 	public Cursor getBolleEmesse(int ID_Bolla) {
-		return getFatturazione(1, 0, ID_Bolla, 0, "", "", "");
+		return getFatturazione(Bolle_Eme, 0, ID_Bolla, 0, "", "", "");
 	}
 
 	public Cursor getBolleEmesse(int ID_Cliente, String FirstDate, String SecondDate) {
-		return getFatturazione(1, ID_Cliente, 0, 0, "", FirstDate, SecondDate);
+		return getFatturazione(Bolle_Eme, ID_Cliente, 0, 0, "", FirstDate, SecondDate);
 	}
 
 	public Cursor getBolleRicevute() {
-		return getFatturazione(0, 0, 0, 0, "", "", "");
+		return getFatturazione(Bolle_Ric, 0, 0, 0, "", "", "");
 	}
 
 	public Cursor getBolleRicevute(int ID_Bolla) {
-		return getFatturazione(0, 0, ID_Bolla, 0, "", "", "");
+		return getFatturazione(Bolle_Ric, 0, ID_Bolla, 0, "", "", "");
 	}
 
 	public Cursor getBolleRicevute(int ID_Fornitore, String FirstDate, String SecondDate) {
-		return getFatturazione(0, ID_Fornitore, 0, 0, "", FirstDate, SecondDate);
+		return getFatturazione(Bolle_Ric, ID_Fornitore, 0, 0, "", FirstDate, SecondDate);
 	}
 
 	/**
@@ -225,23 +225,23 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 		List<String> args = new ArrayList<String>();
 		
 		switch (Tipo) {
-			case 0: //Bolla Ricevuta
+			case Bolle_Ric: //Bolla Ricevuta
 				TabFatt = "BolleRicevute";
 				TabAnag = "Fornitori";
 				ID_Forn = "ID_Fornitori";
 				break;
-			case 1: // Bolla Emessa
+			case Bolle_Eme: // Bolla Emessa
 				TabFatt = "BolleEmesse";
 				TabAnag = "Clienti";
 				ID_Forn = "ID_Clienti";
 				break;
-			case 2: // Fattura Ricevuta
+			case Fatture_Ric: // Fattura Ricevuta
 				TabFatt = "FattureRicevute";
 				TabAnag = "Fornitori";
 				ID_Forn = "ID_Fornitori";
 				Fatture = true;
 				break;
-			case 3: // Fattura Emessa
+			case Fatture_Eme: // Fattura Emessa
 				TabFatt = "FattureEmesse";
 				TabAnag = "Clienti";
 				ID_Forn = "ID_Clienti";
@@ -294,27 +294,27 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 	}
 
 	public Cursor getFattureEmesse() {
-		return getFatturazione(3, 0, 0, 0, "", "", "");
+		return getFatturazione(Fatture_Eme, 0, 0, 0, "", "", "");
 	}
 
 	public Cursor getFattureEmesse(int ID_Fattura) {
-		return getFatturazione(3, 0, ID_Fattura, 0, "", "", "");
+		return getFatturazione(Fatture_Eme, 0, ID_Fattura, 0, "", "", "");
 	}
 
 	public Cursor getFattureEmesse(int ID_Cliente, String Saldato, String FirstDate, String SecondDate) {
-		return getFatturazione(3, ID_Cliente, 0, 0, Saldato, FirstDate, SecondDate);
+		return getFatturazione(Fatture_Eme, ID_Cliente, 0, 0, Saldato, FirstDate, SecondDate);
 	}
 
 	public Cursor getFattureRicevute() {
-		return getFatturazione(2, 0, 0, 0, "", "", "");
+		return getFatturazione(Fatture_Ric, 0, 0, 0, "", "", "");
 	}
 
 	public Cursor getFattureRicevute(int ID_Fattura) {
-		return getFatturazione(2, 0, ID_Fattura, 0, "", "", "");
+		return getFatturazione(Fatture_Ric, 0, ID_Fattura, 0, "", "", "");
 	}
 
 	public Cursor getFattureRicevute(int ID_Fornitore, String Saldato, String FirstDate, String SecondDate) {
-		return getFatturazione(2, ID_Fornitore, 0, 0, Saldato, FirstDate, SecondDate);
+		return getFatturazione(Fatture_Ric, ID_Fornitore, 0, 0, Saldato, FirstDate, SecondDate);
 	}
 
 	/**
@@ -469,11 +469,11 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 	}
 
 	public int ModificaBolleEme(int ID, Date _Data, String _Numero, String _Imponibile, String _Iva, String _Importo) {
-		return ModificaFatturazione (1, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, null);
+		return ModificaFatturazione (Bolle_Eme, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, null);
 	}
 
 	public int ModificaBolleRic(int ID, Date _Data, String _Numero, String _Imponibile, String _Iva, String _Importo) {
-		return ModificaFatturazione (0, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, null);
+		return ModificaFatturazione (Bolle_Ric, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, null);
 	}
 
 	/**
@@ -486,17 +486,17 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 		boolean Fatture = false;
 		
 		switch (Tipo) {
-			case 0: //Bolla Ricevuta
+			case Bolle_Ric: //Bolla Ricevuta
 				TabFatt = "BolleRicevute";
 				break;
-			case 1: // Bolla Emessa
+			case Bolle_Eme: // Bolla Emessa
 				TabFatt = "BolleEmesse";
 				break;
-			case 2: // Fattura Ricevuta
+			case Fatture_Ric: // Fattura Ricevuta
 				TabFatt = "FattureRicevute";
 				Fatture = true;
 				break;
-			case 3: // Fattura Emessa
+			case Fatture_Eme: // Fattura Emessa
 				TabFatt = "FattureEmesse";
 				Fatture = true;
 				break;
@@ -526,11 +526,11 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 	}
 
 	public int ModificaFatturaEme(int ID, Date _Data, String _Numero, String _Imponibile, String _Iva, String _Importo, String Saldato) {
-		return ModificaFatturazione (3, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, Saldato);
+		return ModificaFatturazione (Fatture_Eme, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, Saldato);
 	}
 
 	public int ModificaFatturaRic(int ID, Date _Data, String _Numero, String _Imponibile, String _Iva, String _Importo, String Saldato) {
-		return ModificaFatturazione (2, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, Saldato);
+		return ModificaFatturazione (Fatture_Ric, ID, _Data, _Numero, _Imponibile, _Iva, _Importo, Saldato);
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 		boolean Saldato = true;
 		Cursor c;
 		String SQL = "";
-		if (Sel ==2) { //Fatt. Ric.
+		if (Sel == Fatture_Ric) { //Fatt. Ric.
 			SQL = "SELECT SUM(Pagamenti.Importo)" + " AS Pagato" +
 					", FattureRicevute.Importo AS Importo" +
 					", COUNT(Pagamenti.Importo) AS" + " TotAcconti" +
@@ -584,7 +584,7 @@ public class Fatt_Help extends DB_Help implements IFatturazione {
 					" WHERE " + 
 					"FattureRicevute._id" + " = '" + ID_Fattura + "' AND " + 
 					"Pagamenti.ID_Fatture" + " = '" + ID_Fattura + "'";
-		} else if (Sel == 3){ // Fatt Eme.
+		} else if (Sel == Fatture_Eme){ // Fatt Eme.
 			SQL = "SELECT SUM(Incassi.Importo)" + " AS Pagato" +
 					", FattureEmesse.Importo AS Importo" +
 					", COUNT(Incassi.Importo) AS" + " TotAcconti" +
