@@ -83,43 +83,43 @@ public class Fatture_Elenco extends ListActivity implements IFatturazione {
 		myDbHelper = new Fatt_Help(this);
 		String pkg = this.getPackageName();
 		Intent i = this.getIntent();
-		int intExtra = i.getIntExtra(pkg + ".my_id", -1);
+		int ID_FornCli = i.getIntExtra(pkg + ".my_id", -1);
 
 		Sel = i.getIntExtra(pkg + ".my_sel", -1);
 		boolean SelNome = i.getBooleanExtra(pkg + ".Sel_Nome", false);
 		boolean SelData = i.getBooleanExtra(pkg + ".Sel_Data", false);
 		boolean SelPagato = i.getBooleanExtra(pkg + ".Sel_Pagato", false);
 
-		String stringExtra = i.getStringExtra(pkg + ".First_Date");
-		String stringExtra1 = i.getStringExtra(pkg + ".Second_Date");
+		String FirstDate = i.getStringExtra(pkg + ".First_Date");
+		String SecondDate = i.getStringExtra(pkg + ".Second_Date");
 
-		String s;
+		String Saldato;
 		// Saldato is sent as the text "True" or "False", the same form bindView compares against.
 		if (i.getBooleanExtra(pkg + ".Saldato", false))
-			s = "True";
+			Saldato = "True";
 		else
-			s = "False";
+			Saldato = "False";
 
 		// Each filter is sent only when its flag is set. Otherwise 0 or an empty string goes in
 		// its place. A Sel outside 0..3 leaves c unchanged.
 		switch (Sel) {
 		case Bolle_Ric:
-			c = myDbHelper.getBolleRicevute(SelNome ? intExtra : 0,
-					SelData ? stringExtra : "", SelData ? stringExtra1 : "");
+			c = myDbHelper.getBolleRicevute(SelNome ? ID_FornCli : 0,
+					SelData ? FirstDate : "", SelData ? SecondDate : "");
 			break;
 		case Bolle_Eme:
-			c = myDbHelper.getBolleEmesse(SelNome ? intExtra : 0,
-					SelData ? stringExtra : "", SelData ? stringExtra1 : "");
+			c = myDbHelper.getBolleEmesse(SelNome ? ID_FornCli : 0,
+					SelData ? FirstDate : "", SelData ? SecondDate : "");
 			break;
 		case Fatture_Ric:
-			c = myDbHelper.getFattureRicevute(SelNome ? intExtra : 0,
-					SelPagato ? s : "", SelData ? stringExtra : "",
-					SelData ? stringExtra1 : "");
+			c = myDbHelper.getFattureRicevute(SelNome ? ID_FornCli : 0,
+					SelPagato ? Saldato : "", SelData ? FirstDate : "",
+					SelData ? SecondDate : "");
 			break;
 		case Fatture_Eme:
-			c = myDbHelper.getFattureEmesse(SelNome ? intExtra : 0,
-					SelPagato ? s : "", SelData ? stringExtra : "",
-					SelData ? stringExtra1 : "");
+			c = myDbHelper.getFattureEmesse(SelNome ? ID_FornCli : 0,
+					SelPagato ? Saldato : "", SelData ? FirstDate : "",
+					SelData ? SecondDate : "");
 			break;
 		}
 

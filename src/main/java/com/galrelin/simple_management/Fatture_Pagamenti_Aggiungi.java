@@ -39,7 +39,7 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
     private Spinner SpMetodi;
 
     private EditText ETImporto;
-    private ArrayAdapter<String> SpMedotoAdapter;
+    private ArrayAdapter<String> SpMetodoAdapter;
 
     private int Year, Month, Day;
 
@@ -118,10 +118,10 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
 
         List<String> colsAsList = Arrays.asList(cols);
 
-        SpMedotoAdapter = new ArrayAdapter<String>(this,
+        SpMetodoAdapter = new ArrayAdapter<String>(this,
                 R.layout.metodo_row, R.id.TVMetodo, colsAsList);
 
-        SpMetodi.setAdapter(SpMedotoAdapter);
+        SpMetodi.setAdapter(SpMetodoAdapter);
         SpMetodi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
@@ -272,7 +272,7 @@ public class Fatture_Pagamenti_Aggiungi extends Activity implements IFatturazion
             Assegno.setText(Metodo_TX.replace(getString(R.string.assegno),"").trim());
         } else {
 
-            SpMetodi.setSelection(SpMedotoAdapter.getPosition(c.getString(c.getColumnIndex("Metodo"))));
+            SpMetodi.setSelection(SpMetodoAdapter.getPosition(c.getString(c.getColumnIndex("Metodo"))));
         }
 
         c.close();

@@ -133,15 +133,15 @@ public class Fornitori extends ListActivity implements IAnagrafica {
 	 * Keeps the row position for the later item handlers. The cast expects the menu to be opened
 	 * from a list row.
 	 */
-	public void onCreateContextMenu(ContextMenu arg0, View arg1, ContextMenu.ContextMenuInfo arg2) {
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		//alla creazione del menù contestuale imposta un riferimento alla posizione selezionata e gli elementi scelti
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) arg2; 
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo; 
 		
 		Selected_Item_Pos = info.position;
 		
-		arg0.add(0, CONT_MENU_AGGIUNGI, 0, "Aggiungi");
-		arg0.add(0, CONT_MENU_ELIMINA, 0, "Elimina");
-        arg0.add(0, CONT_MENU_MODIFICA, 0, "Modifica");
+		menu.add(0, CONT_MENU_AGGIUNGI, 0, "Aggiungi");
+		menu.add(0, CONT_MENU_ELIMINA, 0, "Elimina");
+        menu.add(0, CONT_MENU_MODIFICA, 0, "Modifica");
 	}
 	
 	public boolean onContextItemSelected(MenuItem item) {

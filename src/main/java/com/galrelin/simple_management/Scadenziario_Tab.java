@@ -121,32 +121,32 @@ public class Scadenziario_Tab extends TabActivity {
 	     */
 	    public String Giorno(int Numero)
 	    {
-	    	String Somma=null;
+	    	String NomeGiorno=null;
 	    	switch(Numero)
 	    	{
 	    		case Calendar.SUNDAY:
-	    			Somma=getString(R.string.domenica);
+	    			NomeGiorno=getString(R.string.domenica);
 	    			break;
 	    		case Calendar.MONDAY:
-	    			Somma=getString(R.string.lunedi);
+	    			NomeGiorno=getString(R.string.lunedi);
 	    			break;
 	    		case Calendar.TUESDAY:
-	    			Somma=getString(R.string.martedi);
+	    			NomeGiorno=getString(R.string.martedi);
 	    			break;
 	    		case Calendar.WEDNESDAY:
-	    			Somma=getString(R.string.mercoledi);
+	    			NomeGiorno=getString(R.string.mercoledi);
 	    			break;
 	    		case Calendar.THURSDAY:
-	    			Somma=getString(R.string.giovedi); 
+	    			NomeGiorno=getString(R.string.giovedi); 
 	    			break;
 	    		case Calendar.FRIDAY:
-	    			Somma=getString(R.string.venerdi);
+	    			NomeGiorno=getString(R.string.venerdi);
 	    			break;
 	    		case Calendar.SATURDAY:
-	    			Somma=getString(R.string.sabato);
+	    			NomeGiorno=getString(R.string.sabato);
 	    			break;
 	    	}
-	    	return Somma;
+	    	return NomeGiorno;
 	    }
 	    
 	    public void CaricaTab()

@@ -33,10 +33,10 @@ public class StatisticheGraph implements IFatturazione {
 		myContext = contesto;
 	}
 	
-	protected XYSeriesRenderer buildRender(int colors, PointStyle styles) {
+	protected XYSeriesRenderer buildRender(int color, PointStyle style) {
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
-		renderer.setColor(colors);
-		renderer.setPointStyle(styles);
+		renderer.setColor(color);
+		renderer.setPointStyle(style);
 		return renderer;
 	}	
 

@@ -20,7 +20,7 @@ import java.util.Date;
  * constructor starts it on today's date.
  */
 public class ButtonPicker extends Button {
-	private Context MyContex;
+	private Context MyContext;
 	/**
 	 * Month is zero-based as in Calendar, so 0 is January. Only the displayed text adds one.
 	 */
@@ -28,21 +28,21 @@ public class ButtonPicker extends Button {
 
 	public ButtonPicker(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		MyContex = context;
+		MyContext = context;
 		init();
 		SetDateNow();
 	}
 
 	public ButtonPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		MyContex = context;
+		MyContext = context;
 		init();
 		SetDateNow();
 	}
 
 	public ButtonPicker(Context context) {
 		super(context);
-		MyContex = context;
+		MyContext = context;
 		init();
 		SetDateNow();
 	}
@@ -50,7 +50,7 @@ public class ButtonPicker extends Button {
 	private void init() {
 		setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog();
 			}
 		});
@@ -75,7 +75,7 @@ public class ButtonPicker extends Button {
 				}
 			};
 			// The dialog opens on the date currently held.
-			MyDialog = new DatePickerDialog(MyContex, FirstDateSetListener, Year, Month, Day);
+			MyDialog = new DatePickerDialog(MyContext, FirstDateSetListener, Year, Month, Day);
 		}
 		return MyDialog;
 
