@@ -231,8 +231,7 @@ public class Fatture_Bolle_Agg_Rim extends ListActivity implements IFatturazione
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
 				LayoutInflater inflater = LayoutInflater.from(context);
-				View v = inflater.inflate(layout, parent, false);
-				return v;
+				return inflater.inflate(layout, parent, false);
 			}
 			
 			  @Override

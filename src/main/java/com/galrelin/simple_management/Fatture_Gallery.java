@@ -116,8 +116,6 @@ public class Fatture_Gallery extends Activity implements IFatturazione,
 		// Modifico l'url
 		String fileName = ImageDir + "/" + ImageFile[position];
 
-		String s = "<html><center><img src=\"" + fileName + "\"></html>";
-
 		String html = "<CENTER><img src=\"" + fileName + "\" " +
 				"onload=\"resize(this);\" />" +
 				 "<script type=\"text/javascript\">" +

@@ -311,4 +311,4 @@ public class Fatture_Pagamenti extends ListActivity implements IFatturazione{
 
     }/* --- Fine Sezione Adapter --- */
 
-};
+}

@@ -189,16 +189,15 @@ public class Fatture_Selection extends Activity implements IFatturazione {
 				intent.putExtra(Fatture_Selection.this.getPackageName()+".Saldato", RBChiuso.isChecked());
 				// invece metto l'id del fornitore selezionato
 
-				Cursor myCursor = Fatture_Selection.this.c;
 				// metto ID se c'è un cursor contenente info altrimenti metto
 				// un -1
 				try {
 					// Reads column 0 of the spinner's selected row. If there is no selected row,
 					// for example because the list is empty, the exception is caught and -1 is
 					// sent instead.
-					myCursor.moveToPosition(((Spinner) findViewById(R.id.Spinner01)).getSelectedItemPosition());
+					c.moveToPosition(((Spinner) findViewById(R.id.Spinner01)).getSelectedItemPosition());
 					intent.putExtra(Fatture_Selection.this.getPackageName()+".my_id",
-							myCursor.getInt(0));
+							c.getInt(0));
 				} catch (CursorIndexOutOfBoundsException ex) {
 					intent.putExtra(Fatture_Selection.this.getPackageName()+".my_id", -1);
 				}

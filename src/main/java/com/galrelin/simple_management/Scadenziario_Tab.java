@@ -163,7 +163,7 @@ public class Scadenziario_Tab extends TabActivity {
             TV.setText(Giorno(DataInizio.get(Calendar.DAY_OF_WEEK)));
             // Clears existing tabs, so a second call does not add more.
             tabHost.clearAllTabs();
-            Intent intent = new Intent().setClass(this, Scadenziario.class);	  
+            Intent intent;
 	        
             for(int i=0;i<NumTab;i++)
             {

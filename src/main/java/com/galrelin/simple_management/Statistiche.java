@@ -197,7 +197,7 @@ public class Statistiche extends TabActivity implements IFatturazione,RadioGroup
     	// The threshold is TouchTollerance percent of the screen width.
     	float min_diff = (width * TouchTollerance)/100;
 		if (diff < min_diff)
-	    	return false;;
+	    	return false;
 
 		switch (touchevent.getAction()) {
 	    // when user first touches the screen we get the x coordinate

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Map.Entry;
 import java.util.Set;
 
 /**
@@ -114,18 +113,18 @@ public class WidgetProvider extends AppWidgetProvider {
 		// index goes 0→1→2→0. Widgets with Max 0 are skipped, which avoids a modulo by zero.
 		if (MY_WIDGET_UPDATE.equals(intent.getAction()))
 		{
-			Set hs = Selezionato.entrySet();
-			Iterator it = hs.iterator(); 
-			Map.Entry me;
+			Set<Map.Entry<Integer, Integer>> hs = Selezionato.entrySet();
+			Iterator<Map.Entry<Integer, Integer>> it = hs.iterator(); 
+			Map.Entry<Integer, Integer> me;
 			
 			int Sposta = 0;
 			while(it.hasNext()){ 
-				me = (Entry) it.next(); 
+				me = it.next(); 
 				if (Max.get(me.getKey()) > 0)
 				{
 					Sposta = (Selezionato.get(me.getKey()) + 1) % Max.get(me.getKey());
-					Selezionato.put((Integer) me.getKey(), Sposta);
-					updateAppWidget(ctxt, AppWidgetManager.getInstance(ctxt), (Integer) me.getKey());
+					Selezionato.put(me.getKey(), Sposta);
+					updateAppWidget(ctxt, AppWidgetManager.getInstance(ctxt), me.getKey());
 				}
 			}
 		}
